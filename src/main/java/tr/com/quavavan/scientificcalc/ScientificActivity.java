@@ -435,6 +435,13 @@ public class ScientificActivity extends Activity implements Logic.Listener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mPersist.setDeleteMode(mLogic.getDeleteMode());
+        mPersist.save();
+    }
+
+    @Override
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library (see BillingClient): only the members that the app calls.
+package com.android.billingclient.api;
+
+public final class ProductDetails {
+    private ProductDetails() {
+    }
+}

@@ -17,7 +17,7 @@ class Logic {
     static final int DELETE_MODE_CLEAR = 1;
 
     /** Keys that go on from a result instead of starting a new expression. */
-    private static final String OPERATORS = "+-×÷^²³%⁻";
+    private static final String OPERATORS = "+-×÷^²³%⁻E";
 
     interface Listener {
         void onDeleteModeChange();

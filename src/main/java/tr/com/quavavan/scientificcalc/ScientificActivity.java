@@ -234,7 +234,7 @@ public class ScientificActivity extends Activity implements Logic.Listener {
 
         btnRaise.setText(Html.fromHtml("<i>Y</i><sup><i>x</i></sup>"));
         btnRoot.setText(Html.fromHtml("&radic"));
-        btnPow.setText(Html.fromHtml("</i>x</i><sup><small>2</small></sup>"));
+        btnPow.setText(Html.fromHtml("<i>x</i><sup><small>2</small></sup>"));
 
         txtInput = findViewById(R.id.txtInput);
         txtOutput = findViewById(R.id.txtOutput);

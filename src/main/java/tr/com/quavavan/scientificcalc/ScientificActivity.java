@@ -307,7 +307,7 @@ public class ScientificActivity extends Activity implements Logic.Listener {
 
         mDisplay.setOnKeyListener(mListener);
 
-        TableLayout mTableLayout = (TableLayout) findViewById(R.id.tableLayout1);
+        TableLayout mTableLayout = findViewById(R.id.tableLayout1);
         int countTableRows = mTableLayout.getChildCount();
         for (int i = 0; i < countTableRows; i++) {
             View innerView = mTableLayout.getChildAt(i);
@@ -322,13 +322,12 @@ public class ScientificActivity extends Activity implements Logic.Listener {
                     button.setOnClickListener(mListener);
                     button.setOnLongClickListener(mListener);
                 } else if (innerView instanceof TextView) {
-                    TextView tv = (TextView) innerView;
-                    tv.setOnClickListener(null);
+                    innerView.setOnClickListener(null);
                 }
             }
         }
 
-        TableLayout mTableLayout2 = (TableLayout) findViewById(R.id.tableLayout2);
+        TableLayout mTableLayout2 = findViewById(R.id.tableLayout2);
         countTableRows = mTableLayout2.getChildCount();
 
 
@@ -353,9 +352,7 @@ public class ScientificActivity extends Activity implements Logic.Listener {
                     button.setOnClickListener(mListener);
                     button.setOnLongClickListener(mListener);
                 } else if (innerView instanceof TextView) {
-                    TextView tv = (TextView) innerView;
-
-                    tv.setOnClickListener(null);
+                    innerView.setOnClickListener(null);
                 }
             }
         }
@@ -372,7 +369,7 @@ public class ScientificActivity extends Activity implements Logic.Listener {
 
     private void loadAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
     }
 

@@ -16,8 +16,7 @@ public class UserSettingActivity extends PreferenceActivity {
 		
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
     	
-	    Boolean prefBool = sp.getBoolean("prefScreen", false);
-	    if(prefBool){
+	    if(sp.getBoolean("prefScreen", false)){
 	    	
 	    	this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    } else  {
@@ -25,8 +24,7 @@ public class UserSettingActivity extends PreferenceActivity {
 	    	this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    }
 
-	    Boolean prefBoolNoti = sp.getBoolean("prefNoti", false);
-	    if(prefBoolNoti){
+	    if(sp.getBoolean("prefNoti", false)){
 	    	
 	    	this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    } else  {

@@ -182,13 +182,13 @@ public class ScientificActivity extends Activity implements Logic.Listener {
         final Dialog mDialog = new Dialog(ctx);
         mDialog.setContentView(R.layout.about_dialog);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button bcancel = mDialog.findViewById(R.id.bok);
+        Button bok = mDialog.findViewById(R.id.bok);
 
-        bcancel.setOnClickListener(v -> mDialog.dismiss());
+        bok.setOnClickListener(v -> mDialog.dismiss());
         mDialog.show();
     }
 
-    private void clear_dialog(String msg_head, String msg_st, final int hist) {
+    private void clear_dialog(String msg_head, String msg_st, final int toClean) {
         final Dialog mDialog = new Dialog(ctx);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.dialog);
@@ -201,10 +201,10 @@ public class ScientificActivity extends Activity implements Logic.Listener {
         tvheading.setText(msg_head);
         tvcontent.setText(msg_st);
         bok.setOnClickListener(v -> {
-            if (hist == MEMORY_CLEAN) {
+            if (toClean == MEMORY_CLEAN) {
                 clearMem();
                 mDialog.dismiss();
-            } else if (hist == HISTORY_CLEAN) {
+            } else if (toClean == HISTORY_CLEAN) {
                 clearHist();
                 mDialog.dismiss();
             } else {
